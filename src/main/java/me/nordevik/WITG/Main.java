@@ -1,5 +1,6 @@
 package me.nordevik.WITG;
 
+import me.nordevik.WITG.Commands.Manager;
 import net.milkbowl.vault.economy.Economy;
 import net.milkbowl.vault.permission.Permission;
 
@@ -25,9 +26,10 @@ public class Main extends JavaPlugin {
     	    if (getEconomy() == null || getPermission() == null){
         	    send("is not loaded correctly. Disabling plugin...");
         	    getServer().getPluginManager().disablePlugin(this);
+        	    return;
     	    }
     	}
-    	// This runs even after disablePlugin above, so "enabled!" still prints on that path.
+    	new Manager(this);
     	send("enabled!");        
     }
     
@@ -50,8 +52,9 @@ public class Main extends JavaPlugin {
 	
     private boolean setupPermission() {
         RegisteredServiceProvider<Permission> rsp = getServer().getServicesManager().getRegistration(Permission.class);
-        // Unlike setupEconomy, there is no check for the Vault plugin or a null registration here,
-        // so rsp can be null.
+        if (rsp == null) {
+            return false;
+        }
         this.perm = rsp.getProvider();
         return (this.perm != null);
     }
