@@ -293,7 +293,7 @@ public class Manager implements CommandExecutor{
     		.replaceAll("%gamemode%", gamemode)
     		.replaceAll("%id%", id)
     		.replaceAll("%firstplayed%", firstplayedmillis)
-    		.replaceAll("%exptoleve%", exptolevel)
+    		.replaceAll("%exptolevel%", exptolevel)
     		.replaceAll("%remainingair%", remainingair)	
     		.replaceAll("%nodamageticks%", nodamageticks)	
     		.replaceAll("%lastdamage%", lastdamage)
@@ -367,9 +367,7 @@ public class Manager implements CommandExecutor{
 		    	return;
 			}
 			for(String key : main.getConfig().getConfigurationSection("offline-stats").getKeys(false)){
-				if(main.getConfig().getBoolean("offline-stats." + key)){
-					// With Vault on, "nbt-" keys also reach this loop. They can still be filled
-					// later if NBT is enabled, but they go through setOfflineVaules here too.
+				if(main.getConfig().getBoolean("offline-stats." + key) && !key.startsWith("nbt-")){
 					s.sendMessage(setOfflineVaules(clr(main.getConfig().getString("offline-stats-format." + key)), p)
 							.replaceAll("%balance%", balance));
 				}
@@ -404,8 +402,8 @@ public class Manager implements CommandExecutor{
 		}
 		String xptotal = String.valueOf(nbt.getInt("XpTotal"));
 		String xplevel = String.valueOf(nbt.getInt("XpLevel"));
-		String canbuild = String.valueOf(nbt.getBoolean("mayBuild"));
-		String canfly = String.valueOf(nbt.getBoolean("mayfly"));
+		String canbuild = String.valueOf(nbt.getCompound("abilities").getBoolean("mayBuild"));
+		String canfly = String.valueOf(nbt.getCompound("abilities").getBoolean("mayfly"));
 		String keeplevel = String.valueOf(nbt.getBoolean("keepLevel"));
 		String deathtime = String.valueOf(nbt.getInt("DeathTime"));
 		String absorption = String.valueOf(nbt.getFloat("AbsorptionAmount"));
