@@ -9,7 +9,6 @@ import org.bukkit.entity.Player;
 public final class Bukkit {
 	static Server server;
 
-	public static Server getServer() { return server; }
 	public static OfflinePlayer getOfflinePlayer(String name) { return server.getOfflinePlayer(name); }
 	public static Player getPlayerExact(String name) { return server.getPlayerExact(name); }
 	public static Collection<Player> getOnlinePlayers() { return server.getOnlinePlayers(); }

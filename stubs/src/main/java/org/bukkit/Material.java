@@ -1,4 +1,4 @@
 package org.bukkit;
 
 /** Stand-in for item types (stubs/). */
-public enum Material { AIR, SHIELD, TORCH }
+public enum Material { AIR, SHIELD }
