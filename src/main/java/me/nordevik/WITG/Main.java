@@ -51,6 +51,9 @@ public class Main extends JavaPlugin {
 	}
 	
     private boolean setupPermission() {
+        if (getServer().getPluginManager().getPlugin("Vault") == null) {
+            return false;
+        }
         RegisteredServiceProvider<Permission> rsp = getServer().getServicesManager().getRegistration(Permission.class);
         if (rsp == null) {
             return false;
