@@ -103,8 +103,7 @@ public class Manager implements CommandExecutor{
 		else{
 			sender.sendMessage(clr(main.getConfig().getString("args")));
 		}
-		// Returning false makes Bukkit also print the command's usage text after any reply.
-		return false;
+		return true;
 	}
 	
 	private void throwHelp(CommandSender sender) {
@@ -177,7 +176,7 @@ public class Manager implements CommandExecutor{
 	/**
 	 * All values are computed on every call, even if the format line uses only one placeholder.
 	 * Patterns go through replaceAll, so the inserted values are read as regex replacements, where
-	 * "$" and "\" are special.
+	 * "$" and "\" are special; the display name, which may hold them, goes in with replace.
 	 */
 	private String setOnlineVaules(String s, Player p){
 		String sprinting = String.valueOf(p.isSprinting());
@@ -219,7 +218,7 @@ public class Manager implements CommandExecutor{
 		String displayname = p.getDisplayName();
 		String address = p.getAddress().toString();
 		String allowflight = String.valueOf(p.getAllowFlight());
-		String openinventory = String.valueOf(p.getOpenInventory());
+		String openinventory = p.getOpenInventory().getType().toString();
 		String name = p.getName();
 		String gamemode = p.getGameMode().toString();
 		String id = p.getUniqueId().toString();
@@ -243,7 +242,7 @@ public class Manager implements CommandExecutor{
     	
 		String lastdamagecause = clr(main.getConfig().getString("unknown"));
 		if(p.getLastDamageCause() != null){
-			lastdamagecause = p.getLastDamageCause().toString();
+			lastdamagecause = p.getLastDamageCause().getCause().toString();
 		}
 		
     	Location compasstarget = p.getCompassTarget();
@@ -285,7 +284,7 @@ public class Manager implements CommandExecutor{
     		.replaceAll("%flyspeed%", flyspeed)
     		.replaceAll("%exp%", exp)
     		.replaceAll("%exhaustion%", exhaustion)
-    		.replaceAll("%displayname%", displayname)
+    		.replace("%displayname%", displayname)
     		.replaceAll("%address%", address.replaceFirst("/", ""))
     		.replaceAll("%allowflight%", allowflight)
     		.replaceAll("%openinventory%", openinventory)
@@ -388,10 +387,8 @@ public class Manager implements CommandExecutor{
 		// Saved player data lives in the playerdata folder of the first loaded world
 		File file = new File(main.getServer().getWorldContainer() + File.separator + Bukkit.getWorlds().get(0).getName() + File.separator + "playerdata" , p.getUniqueId() + ".dat");
 		NBTTagCompound nbt;
-		try {
-			// The stream is never closed, so each lookup keeps a file handle open until it is
-			// garbage-collected.
-			nbt = NBTCompressedStreamTools.a(new FileInputStream(file));
+		try (FileInputStream in = new FileInputStream(file)) {
+			nbt = NBTCompressedStreamTools.a(in);
 		} catch (IOException e) {
 			// On a read failure only the first online operator is told. The format line is then
 			// returned with its placeholders left in place.

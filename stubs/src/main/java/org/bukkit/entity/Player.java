@@ -25,16 +25,29 @@ public class Player extends OfflinePlayer implements CommandSender {
 		public ItemStack getItemInOffHand() { return offHand; }
 		public int getHeldItemSlot() { return heldItemSlot; }
 	}
+	public enum InventoryType { CRAFTING }
+	public static class InventoryView {
+		public InventoryType type = InventoryType.CRAFTING;
+		public InventoryType getType() { return type; }
+	}
+	public enum DamageCause { FALL }
+	public static class EntityDamageEvent {
+		private final DamageCause cause;
+		public EntityDamageEvent(DamageCause cause) { this.cause = cause; }
+		public DamageCause getCause() { return cause; }
+	}
 
 	public final Set<String> permissions = new HashSet<>();
 	public final Inventory inventory = new Inventory();
+	public final InventoryView openInventory = new InventoryView();
 	public boolean op, sprinting, sneaking, flying, allowFlight, sleeping, invulnerable, playerTimeRelative = true, canPickupItems = true;
 	public int viewDistance = 10, totalExperience, level, foodLevel = 20, remainingAir = 300, maximumAir = 300, noDamageTicks, ticksLived;
 	public float walkSpeed = 0.2f, flySpeed = 0.1f, saturation = 5, exp, exhaustion, absorptionAmount;
 	public short deathTime;
 	public double health = 20, lastDamage;
 	public long playerTime, playerTimeOffset;
-	public String displayName, locale = "en_us", openInventory = "CRAFTING", lastDamageCause;
+	public String displayName, locale = "en_us";
+	public EntityDamageEvent lastDamageCause;
 	public InetSocketAddress address = new InetSocketAddress("127.0.0.1", 50123);
 	public GameMode gameMode = GameMode.SURVIVAL;
 	public WeatherType playerWeather;
@@ -78,8 +91,8 @@ public class Player extends OfflinePlayer implements CommandSender {
 	public long getPlayerTimeOffset() { return playerTimeOffset; }
 	public String getDisplayName() { return displayName; }
 	public String getLocale() { return locale; }
-	public String getOpenInventory() { return openInventory; }
-	public String getLastDamageCause() { return lastDamageCause; }
+	public InventoryView getOpenInventory() { return openInventory; }
+	public EntityDamageEvent getLastDamageCause() { return lastDamageCause; }
 	public InetSocketAddress getAddress() { return address; }
 	public GameMode getGameMode() { return gameMode; }
 	public WeatherType getPlayerWeather() { return playerWeather; }
