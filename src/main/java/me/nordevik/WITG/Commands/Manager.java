@@ -129,7 +129,7 @@ public class Manager implements CommandExecutor{
 				// With Vault off, keys starting with "vault-" are skipped because %balance% and
 				// the group placeholders would never be filled.
 				if(main.getConfig().getBoolean("online-stats." + key) && (!key.startsWith("vault-"))){
-					s.sendMessage(setOnlineVaules(clr(main.getConfig().getString("online-stats-format." + key)), p));
+					s.sendMessage(setOnlineValues(clr(main.getConfig().getString("online-stats-format." + key)), p));
 				}
 			}
 		}
@@ -164,7 +164,7 @@ public class Manager implements CommandExecutor{
 				if(main.getConfig().getBoolean("online-stats." + key)){
 					// Player values are filled in first, then the Vault placeholders, so a format
 					// line may mix both kinds.
-					s.sendMessage(setOnlineVaules(clr(main.getConfig().getString("online-stats-format." + key)), p)
+					s.sendMessage(setOnlineValues(clr(main.getConfig().getString("online-stats-format." + key)), p)
 							.replaceAll("%balance%", balance)
 							.replaceAll("%playergroups%", playergroups)
 							.replaceAll("%primarygroup%", primarygroup));
@@ -178,7 +178,7 @@ public class Manager implements CommandExecutor{
 	 * Patterns go through replaceAll, so the inserted values are read as regex replacements, where
 	 * "$" and "\" are special; the display name, which may hold them, goes in with replace.
 	 */
-	private String setOnlineVaules(String s, Player p){
+	private String setOnlineValues(String s, Player p){
 		String sprinting = String.valueOf(p.isSprinting());
     	String isop = String.valueOf(p.isOp());
 		String viewdistance = String.valueOf(p.getClientViewDistance());
@@ -353,7 +353,7 @@ public class Manager implements CommandExecutor{
 				// "nbt-" keys are skipped in both branches here and handled only in the NBT pass
 				// below, so each line is sent once.
 				if(main.getConfig().getBoolean("offline-stats." + key) && (!key.startsWith("vault-") && (!key.startsWith("nbt-")))){
-					s.sendMessage(setOfflineVaules(clr(main.getConfig().getString("offline-stats-format." + key)), p));
+					s.sendMessage(setOfflineValues(clr(main.getConfig().getString("offline-stats-format." + key)), p));
 				}
 			}
 		}
@@ -367,7 +367,7 @@ public class Manager implements CommandExecutor{
 			}
 			for(String key : main.getConfig().getConfigurationSection("offline-stats").getKeys(false)){
 				if(main.getConfig().getBoolean("offline-stats." + key) && !key.startsWith("nbt-")){
-					s.sendMessage(setOfflineVaules(clr(main.getConfig().getString("offline-stats-format." + key)), p)
+					s.sendMessage(setOfflineValues(clr(main.getConfig().getString("offline-stats-format." + key)), p)
 							.replaceAll("%balance%", balance));
 				}
 			}
@@ -378,12 +378,12 @@ public class Manager implements CommandExecutor{
 		if(main.getConfig().getBoolean("enable-nbt")){
 			for(String key : main.getConfig().getConfigurationSection("offline-stats").getKeys(false)){
 				if(main.getConfig().getBoolean("offline-stats." + key) && key.startsWith("nbt-"))
-					s.sendMessage(setNBTVaules(clr(main.getConfig().getString("offline-stats-format." + key)), p));
+					s.sendMessage(setNBTValues(clr(main.getConfig().getString("offline-stats-format." + key)), p));
 			}
 		}
 	}
 
-	private String setNBTVaules(String s, OfflinePlayer p) {
+	private String setNBTValues(String s, OfflinePlayer p) {
 		// Saved player data lives in the playerdata folder of the first loaded world
 		File file = new File(main.getServer().getWorldContainer() + File.separator + Bukkit.getWorlds().get(0).getName() + File.separator + "playerdata" , p.getUniqueId() + ".dat");
 		NBTTagCompound nbt;
@@ -472,7 +472,7 @@ public class Manager implements CommandExecutor{
     			.replaceAll("%deathtime%", deathtime);
 	}
 
-	private String setOfflineVaules(String s, OfflinePlayer p) {
+	private String setOfflineValues(String s, OfflinePlayer p) {
 		String id = p.getUniqueId().toString();
 		String name = p.getName();
 		String lastplayedmillis = String.valueOf(p.getLastPlayed());
