@@ -14,6 +14,6 @@ public class NBTTagList {
 
 	public Object get(int i) {
 		BinaryTag value = list.get(i);
-		return value instanceof NumberBinaryTag number ? (Object) number.doubleValue() : value;
+		return value instanceof NumberBinaryTag number ? number.doubleValue() : value;
 	}
 }
